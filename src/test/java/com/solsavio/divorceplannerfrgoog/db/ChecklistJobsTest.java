@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import com.solsavio.divorceplannerfrgoog.constants.Constants;
 import com.solsavio.divorceplannerfrgoog.model.Category;
 import com.solsavio.divorceplannerfrgoog.model.IPasteable;
 import com.solsavio.divorceplannerfrgoog.model.ItemList;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistJobsTest {
 
-	private static final float NONE = -1.999999E06F;
 
 	private DBHelper db;
 
@@ -54,7 +54,7 @@ public class ChecklistJobsTest {
 	}
 
 	private long addItem(String title, String category, String list) {
-		return db.addNewItem(title, category, list, null, NONE, NONE, null);
+		return db.addNewItem(title, category, list, null, Constants.NO_EXISTING_VALUE, Constants.NO_EXISTING_VALUE, null);
 	}
 
 	/** Reads O_TITLE of every row and closes the cursor. */
@@ -218,15 +218,15 @@ public class ChecklistJobsTest {
 		long tickets = addItem("Tickets", bags, trip);
 		long phone = db.addNewItem("Phone", bags, trip, "charged", 2f, 1.5f, "kg");
 		assertEquals(3, db.getItem(phone).getOrder());
-		assertEquals(NONE, db.getItem(tickets).getQuantity(), 0f);
+		assertEquals(Constants.NO_EXISTING_VALUE, db.getItem(tickets).getQuantity(), 0f);
 		assertEquals(2f, db.getItem(phone).getQuantity(), 0f);
 
-		Long after = db.addNewItemAfterThis(tickets, "Charger", bags, trip, null, NONE, NONE, null);
+		Long after = db.addNewItemAfterThis(tickets, "Charger", bags, trip, null, Constants.NO_EXISTING_VALUE, Constants.NO_EXISTING_VALUE, null);
 		assertEquals(3, db.getItem(after).getOrder());
-		Long before = db.addNewItemBeforeThis(tickets, "Wallet", bags, trip, null, NONE, NONE, null);
+		Long before = db.addNewItemBeforeThis(tickets, "Wallet", bags, trip, null, Constants.NO_EXISTING_VALUE, Constants.NO_EXISTING_VALUE, null);
 		assertEquals(2, db.getItem(before).getOrder());
 		assertEquals(List.of("Passport", "Wallet", "Tickets", "Charger", "Phone"), itemTitles(bags));
-		assertNull(db.addNewItemAfterThis(999L, "X", bags, trip, null, NONE, NONE, null));
+		assertNull(db.addNewItemAfterThis(999L, "X", bags, trip, null, Constants.NO_EXISTING_VALUE, Constants.NO_EXISTING_VALUE, null));
 
 		long deltaBefore = delta(trip);
 		db.editItem(tickets, "E-tickets", "print them", 3f, 2f, "pages");

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import com.solsavio.divorceplannerfrgoog.R;
+import com.solsavio.divorceplannerfrgoog.constants.Constants;
 import com.solsavio.divorceplannerfrgoog.model.FileRow;
 import com.solsavio.divorceplannerfrgoog.model.ItemList;
 import java.io.File;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportTest {
 
-	private static final float NONE = -1.999999E06F;
 	private static final long WEEK = 7L * 24 * 60 * 60 * 1000;
 
 	@Rule
@@ -91,8 +91,8 @@ public class ImportExportTest {
 		assertEquals(0, items.get(1).getState());
 		ItemList bread = items.get(2);
 		assertEquals(0, bread.getState());
-		assertEquals(NONE, bread.getQuantity(), 0f);
-		assertEquals(NONE, bread.getMeasurementAmount(), 0f);
+		assertEquals(Constants.NO_EXISTING_VALUE, bread.getQuantity(), 0f);
+		assertEquals(Constants.NO_EXISTING_VALUE, bread.getMeasurementAmount(), 0f);
 		assertNull(bread.getMeasurementUnit());
 
 		// importing the same title again replaces the list
@@ -232,7 +232,7 @@ public class ImportExportTest {
 		assertVersion5Steps(db, "Groceries", "Moving", "Help For Updated Version");
 		assertEquals("Fresh fruit", db.getCategory("c1").getTitle());
 		assertEquals("Green apple", db.getItem("i1").getTitle());
-		assertEquals(NONE, db.getItem("i1").getQuantity(), 0f);
+		assertEquals(Constants.NO_EXISTING_VALUE, db.getItem("i1").getQuantity(), 0f);
 		assertEquals(2, db.getItemSortType());
 		assertEquals(3, db.getCheckedBehavior());
 		assertEquals(13, db.getDefaultMeasurementUnitIndex());

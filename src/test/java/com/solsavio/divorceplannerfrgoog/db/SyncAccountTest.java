@@ -96,7 +96,7 @@ public class SyncAccountTest {
 	public void buildTheSyncRequestFromChangesSinceTheLastSync() throws Exception {
 		String trip = newList("Trip");
 		String bags = db.addNewCategory(trip, "Bags");
-		long passport = db.addNewItem("Passport", bags, trip, null, 2f, -1.999999E06F, null);
+		long passport = db.addNewItem("Passport", bags, trip, null, 2f, Constants.NO_EXISTING_VALUE, null);
 		JSONObject first = syncedList(trip);
 		assertEquals("Trip", first.getString(Constants.JSON_KEY_LIST_TITLE));
 		assertEquals("1", first.getString(Constants.JSON_KEY_LIST_STATUS));
