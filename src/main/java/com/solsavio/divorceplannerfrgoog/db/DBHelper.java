@@ -369,8 +369,8 @@ public class DBHelper {
 
 	
 	/**
-	 * Returns null only when no cursor is obtained. Otherwise the list may be empty, or partial if
-	 * reading fails midway. The cursor is always closed.
+	 * Returns null when no cursor is obtained or reading fails midway, so a paste never copies
+	 * part of a category. Otherwise the list may be empty. The cursor is always closed.
 	 */
 	public List<ItemList> getAllItems(String categoryLinkId) {
 		Cursor cursor = getAllItemsCursorInSortedOrder(categoryLinkId, 3);
@@ -389,7 +389,7 @@ public class DBHelper {
 			}
 		}
 		catch (Exception exception) {
-			// the items read so far are still returned
+			listItems = null;
 			Log.e("uc_item_query", "Exception while trying to query items " +
 					"for category link id = " + categoryLinkId, exception);
 		}
@@ -3650,7 +3650,8 @@ public class DBHelper {
                                         else if(status == 2)
                                             valuesList.put("ML_PERMIT", 2);
 
-                                        db.update("dpfr_my_lists", valuesList, "ML_ID = ?", new String[]{String.valueOf(myListId)});
+                                        if(valuesList.size()>0)
+                                            db.update("dpfr_my_lists", valuesList, "ML_ID = ?", new String[]{String.valueOf(myListId)});
                                     }
 
                                 }
@@ -3717,7 +3718,8 @@ public class DBHelper {
                                         valuesList.put("ML_PERMIT", 1);
                                     else if(status == 2)
                                         valuesList.put("ML_PERMIT", 2);
-                                    db.update("dpfr_my_lists", valuesList, "ML_ID = ?", new String[]{String.valueOf(myListId)});
+                                    if(valuesList.size()>0)
+                                        db.update("dpfr_my_lists", valuesList, "ML_ID = ?", new String[]{String.valueOf(myListId)});
                                 }
 
                             }
@@ -4177,6 +4179,7 @@ public class DBHelper {
 			
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			newItemId = null;
 			Log.e("uc_cat_update", "Exception while trying to add new item after this", e);
 		} finally {
 			db.endTransaction();
@@ -4224,6 +4227,7 @@ public class DBHelper {
 			
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			newItemId = null;
 			Log.e("uc_cat_update", "Exception while trying to add new item after this", e);
 		} finally {
 			db.endTransaction();
@@ -4235,7 +4239,7 @@ public class DBHelper {
 			String myListsLinkId, String notes, 
 			float quantity, float measurementAmount, String measurementUnit) {
 		
-		// This stays -1 if an exception is thrown before the insert returns.
+		// This is -1 if an exception is thrown, as the insert is then rolled back.
 		long newItemId = -1;
 		
 		db.beginTransaction();
@@ -4253,6 +4257,7 @@ public class DBHelper {
 			updateCurrentLatestClientDeltaWithoutTransaction(myListsLinkId, delta);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			newItemId = -1;
 			Log.e("uc_item_update", "Unable to add new item with category id =" + 
 								categoryLinkId, e);
 		} finally {
@@ -4409,6 +4414,9 @@ public class DBHelper {
 					categoryLinkId = categoryCursor.getString(categoryCursor.getColumnIndex("C_ID"));
 					categoryCursor.moveToNext();
 
+					if (null != itemCursor && !itemCursor.isClosed()) {
+						itemCursor.close();
+					}
 					itemCursor = getAllItemsCursorInSortedOrder(categoryLinkId, 3);
 					if (null != itemCursor && itemCursor.getCount() > 0) {
 						itemCursor.moveToFirst();
@@ -4731,6 +4739,9 @@ public class DBHelper {
 					categoryLinkId = categoryCursor.getString(categoryCursor.getColumnIndex("C_ID"));
 					categoryCursor.moveToNext();
 
+					if (null != itemCursor && !itemCursor.isClosed()) {
+						itemCursor.close();
+					}
 					itemCursor = getAllItemsCursorInSortedOrder(categoryLinkId, 3);
 					if (null != itemCursor && itemCursor.getCount() > 0) {
 						itemCursor.moveToFirst();
@@ -5537,15 +5548,16 @@ public class DBHelper {
         boolean possessedSuccessfully = true;
 
         boolean isListNamePresent = isListNameExists(title);
-        if (isListNamePresent)
-        {
-            deleteListWithListName(title);
-        }
 
         FileReader csvReader = null;
         try
         {
             csvReader = new FileReader(importFileName);
+            // The old list goes only once the file is open, so a missing file keeps it.
+            if (isListNamePresent)
+            {
+                deleteListWithListName(title);
+            }
             possessedSuccessfully = dbOpenHelper.insertListFromReader(csvReader, title, db);
         }
         catch (Exception one)
@@ -6306,6 +6318,8 @@ public void performVersion4Changes(SQLiteDatabase db) throws SQLException {
             }
             cursor.close();
         }
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
         // Move the modified category titles into the title column
         cursor = db.query(false, "dpfr_category", null, "M_TITLE IS NOT NULL", null, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
@@ -6319,6 +6333,8 @@ public void performVersion4Changes(SQLiteDatabase db) throws SQLException {
             }
             cursor.close();
         }
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
         // Create list item title index
         db.execSQL("CREATE INDEX LIST_ITEM_TITLE_IX ON dpfr_list (O_TITLE ASC);");
         // Create category title index

@@ -104,6 +104,9 @@ public class ImportExportTest {
 		assertFalse(db.populatePersonalList(csv("Bags", ",Wallet", ",,y"), "Bad"));
 		assertFalse(db.populatePersonalList(new File(folder.getRoot(), "missing.csv").getPath(), "Missing"));
 		assertFalse(db.isListNameExists("Missing"));
+		// a missing file keeps the list of the same title
+		assertFalse(db.populatePersonalList(new File(folder.getRoot(), "missing.csv").getPath(), "Trip"));
+		assertEquals("Wallet", items(db, "Trip").get(0).getTitle());
 	}
 
 	@Test

@@ -166,6 +166,12 @@ public class SyncAccountTest {
 		assertEquals("note", db.getItem("I1").getNotes());
 		assertEquals(7, db.getItem("I1").getMaxDelta());
 
+		// my entry with a status other than 1 or 2, new or updated, is stored
+		apply("{'A':'55','B':[{'C':'L2','DD':'55','H':'Other','I':'100','P':[{'AO':'TEMP','AR':'3','AS':'100'}]}]}");
+		assertEquals(3, db.getUserList("TEMP", "L2").getStatus());
+		apply("{'A':'55','B':[{'C':'L1','DD':'55','P':[{'AO':'TEMP','AR':'3','AS':'250'}]}]}");
+		assertEquals(3, db.getUserList("TEMP", "L1").getStatus());
+
 		// my share removed: the list is purged
 		assertEquals(55, apply("{'A':'55','B':[{'C':'L1','DD':'55','P':[{'AO':'TEMP','AR':'2','AS':'300'}]}]}"));
 		assertNull(db.getMyList("L1"));
