@@ -54,7 +54,7 @@ public class DBHelper {
 	
 	private DBHelper(Context context) {
 		dbOpenHelper = new DBOpenHelper(context, "j_dpfr_checklist", null, 
-				5);
+				Constants.DB_VERSION);
 		establishDb();
 		ctx = context;
 	}
@@ -158,7 +158,7 @@ public class DBHelper {
 			}
 			
 			// 2 means move: the source is removed after it has been copied
-			if (copyOrMove == 2) {
+			if (copyOrMove == Constants.MOVE) {
 				// Source and target lists keep separate counters, so the source gets its own next
 				// delta for the deletions.
 				long sourceCurrentLatestClientDelta = getCurrentLatestClientDelta(sourceMyListLinkId) + 1;
@@ -220,7 +220,7 @@ public class DBHelper {
 
 			// The source delta is read after the target's was stored. When both categories are in
 			// the same list, the copies get 8 and the deletions get 9, not the same number.
-			if (copyOrMove == 2) {
+			if (copyOrMove == Constants.MOVE) {
 				long sourceCategoryCurrentLatestClientDelta = getCurrentLatestClientDelta(sourceCategoryMyListsLinkId) + 1;
 				deleteCategoryWithoutTransaction(sourceCategoryListLinkId, sourceCategoryCurrentLatestClientDelta);
 				updateCurrentLatestClientDeltaWithoutTransaction(sourceCategoryMyListsLinkId, sourceCategoryCurrentLatestClientDelta);
@@ -265,7 +265,7 @@ public class DBHelper {
 			
 			updateCurrentLatestClientDeltaWithoutTransaction(targetCategoryMyListsLinkId, currentLatestClientDelta);
 			
-			if (copyOrMove == 2) {
+			if (copyOrMove == Constants.MOVE) {
 				long sourceItemCurrentLatestClientDelta = getCurrentLatestClientDelta(sourceItem.getMyListsLinkId()) + 1;
 				deleteItemWithoutTransaction(sourceItem.getId(), sourceItemCurrentLatestClientDelta);
 				updateCurrentLatestClientDeltaWithoutTransaction(sourceItem.getMyListsLinkId(), sourceItemCurrentLatestClientDelta);
@@ -320,7 +320,7 @@ public class DBHelper {
 			
 			updateCurrentLatestClientDeltaWithoutTransaction(targetMyListLinkId, currentLatestClientDelta);
 			
-			if (copyOrMove == 2) {
+			if (copyOrMove == Constants.MOVE) {
 				long sourceCategoryCurrentLatestClientDelta = getCurrentLatestClientDelta(sourceCategory.getMyListsLinkId()) + 1;
 				deleteCategoryWithoutTransaction(sourceCategoryLinkId, sourceCategoryCurrentLatestClientDelta);
 				updateCurrentLatestClientDeltaWithoutTransaction(sourceCategory.getMyListsLinkId(), sourceCategoryCurrentLatestClientDelta);
@@ -373,7 +373,7 @@ public class DBHelper {
 	 * part of a category. Otherwise the list may be empty. The cursor is always closed.
 	 */
 	public List<ItemList> getAllItems(String categoryLinkId) {
-		Cursor cursor = getAllItemsCursorInSortedOrder(categoryLinkId, 3);
+		Cursor cursor = getAllItemsCursorInSortedOrder(categoryLinkId, Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_SHOW_ALL);
 		if (cursor == null) return null;
 		
 		List<ItemList> listItems = null;
@@ -439,7 +439,7 @@ public class DBHelper {
 		long currentTimeInSeconds = GeneralUtility.getCurrentTime();
 		
 		ContentValues value = new ContentValues(); 
-		value.put("I_STATUS", 2);
+		value.put("I_STATUS", Constants.STATUS_DELETED);
 		value.put("I_STATUS_DELTA", clientDelta);
 		value.put("I_STATUS_LMD", currentTimeInSeconds);
 		value.put("I_MAX_DELTA", clientDelta);
@@ -521,7 +521,7 @@ public class DBHelper {
 		long currentTimeInSeconds = GeneralUtility.getCurrentTime();
 		
 		ContentValues value = new ContentValues(); 
-		value.put("UL_STATUS", 2);
+		value.put("UL_STATUS", Constants.STATUS_DELETED);
 		value.put("UL_STATUS_DELTA", clientDelta);
 		value.put("UL_STATUS_LMD", currentTimeInSeconds);
 		value.put("UL_MAX_DELTA", clientDelta);
@@ -535,7 +535,7 @@ public class DBHelper {
 	 */
 	public int deletePermitStatusInMyListsWithoutTransaction(String myListsLinkId) {
 		ContentValues value = new ContentValues(); 
-		value.put("ML_PERMIT", 2);
+		value.put("ML_PERMIT", Constants.PERMIT_STATUS_NO);
 		
 		return db.update("dpfr_my_lists", value, "ML_ID = ?", 
 				new String[] { String.valueOf(myListsLinkId) });
@@ -550,7 +550,7 @@ public class DBHelper {
 		int rowsDeleted = 0;
 		
 		ContentValues value = new ContentValues(); 
-		value.put("I_STATUS", 2);
+		value.put("I_STATUS", Constants.STATUS_DELETED);
 		value.put("I_STATUS_DELTA", clientDelta);
 		value.put("I_STATUS_LMD", currentTimeInSeconds);
 		value.put("I_MAX_DELTA", clientDelta);
@@ -559,7 +559,7 @@ public class DBHelper {
 				new String[] { String.valueOf(categoryListLinkId) });
 		
 		value = new ContentValues();
-		value.put("O_STATUS", 2);
+		value.put("O_STATUS", Constants.STATUS_DELETED);
 		value.put("O_STATUS_DELTA", clientDelta);
 		value.put("O_STATUS_LMD", currentTimeInSeconds);
 		value.put("C_MAX_DELTA", clientDelta);
@@ -579,7 +579,7 @@ public class DBHelper {
 		int rowsDeleted = 0;
 		
 		ContentValues value = new ContentValues(); 
-		value.put("I_STATUS", 2);
+		value.put("I_STATUS", Constants.STATUS_DELETED);
 		value.put("I_STATUS_DELTA", clientDelta);
 		value.put("I_STATUS_LMD", currentTimeInSeconds);
 		value.put("I_MAX_DELTA", clientDelta);
@@ -588,7 +588,7 @@ public class DBHelper {
 				new String[] { String.valueOf(myListsLinkId) });
 		
 		value = new ContentValues();
-		value.put("O_STATUS", 2);
+		value.put("O_STATUS", Constants.STATUS_DELETED);
 		value.put("O_STATUS_DELTA", clientDelta);
 		value.put("O_STATUS_LMD", currentTimeInSeconds);
 		value.put("C_MAX_DELTA", clientDelta);
@@ -597,7 +597,7 @@ public class DBHelper {
 				new String[] { String.valueOf(myListsLinkId) });
 		
 		value = new ContentValues();
-		value.put("O_STATUS", 2);
+		value.put("O_STATUS", Constants.STATUS_DELETED);
 		value.put("O_STATUS_DELTA", clientDelta);
 		value.put("O_STATUS_LMD", currentTimeInSeconds);
 		value.put("ML_MAX_DELTA", clientDelta);
@@ -898,7 +898,7 @@ public class DBHelper {
         String username = getUsername();
         // A case-insensitive match of the stored username against TEMP yields 1; any other
         // username yields 2.
-        return username.equalsIgnoreCase("TEMP") ? 1 : 2;
+        return username.equalsIgnoreCase("TEMP") ? Constants.CLOUD_SYNC_NOT_INITIALIZED : Constants.CLOUD_SYNC_INITIALIZED;
     }
 
     /**
@@ -1314,7 +1314,7 @@ public class DBHelper {
         ContentValues args = new ContentValues();
         // Checked items are marked with status 2 rather than removed, so the sync queries, which
         // select rows whether deleted or active, still return them.
-        args.put("I_STATUS", 2);
+        args.put("I_STATUS", Constants.STATUS_DELETED);
         args.put("I_STATUS_DELTA", newCurrentLatestClientDelta);
         args.put("I_STATUS_LMD", currentTime);
         args.put("I_MAX_DELTA", newCurrentLatestClientDelta);
@@ -1336,7 +1336,7 @@ public class DBHelper {
         long currentTime = GeneralUtility.getCurrentTime();
 
         ContentValues args = new ContentValues();
-        args.put("I_STATUS", 2);
+        args.put("I_STATUS", Constants.STATUS_DELETED);
         args.put("I_STATUS_DELTA", newCurrentLatestClientDelta);
         args.put("I_STATUS_LMD", currentTime);
         args.put("I_MAX_DELTA", newCurrentLatestClientDelta);
@@ -1358,7 +1358,7 @@ public class DBHelper {
           long currentTime = GeneralUtility.getCurrentTime();
 
           ContentValues args = new ContentValues();
-          args.put("I_STATUS", 2);
+          args.put("I_STATUS", Constants.STATUS_DELETED);
           args.put("I_STATUS_DELTA", newCurrentLatestClientDelta);
           args.put("I_STATUS_LMD", currentTime);
           args.put("I_MAX_DELTA", newCurrentLatestClientDelta);
@@ -1578,21 +1578,21 @@ public class DBHelper {
    */
   public void checkAllItems(String categoryLinkId) {
     // State 1 is the checked state, the one deleteAllCheckedItems selects.
-    updateAllActiveItems(categoryLinkId, 1);
+    updateAllActiveItems(categoryLinkId, Constants.LIST_ITEM_CHECKED);
   }
 
   /**
    * Check all items in the list of given link id.
    */
   public void checkAllItemsInList(String myListsLinkId) {
-    updateAllActiveItemsInList(myListsLinkId, 1);
+    updateAllActiveItemsInList(myListsLinkId, Constants.LIST_ITEM_CHECKED);
   }
 
   /**
    * UnCheck all items in the list of given link id.
    */
   public void unCheckAllItemsInList(String myListsLinkId) {
-    updateAllActiveItemsInList(myListsLinkId, 0);
+    updateAllActiveItemsInList(myListsLinkId, Constants.LIST_ITEM_UNCHECKED);
   }
 
   /**
@@ -1600,7 +1600,7 @@ public class DBHelper {
    */
   public void unCheckAllItems(String categoryLinkId) {
     // State 0 is the unchecked state, the one the unchecked counts select.
-    updateAllActiveItems(categoryLinkId, 0);
+    updateAllActiveItems(categoryLinkId, Constants.LIST_ITEM_UNCHECKED);
   }
 
   /**
@@ -1747,13 +1747,13 @@ public class DBHelper {
         // Type 1 builds a list, type 2 a category and type 3 an item. Any other type gives null
         // instead of a half-built pasteable.
         switch (copmovType) {
-          case 1:
+          case Constants.TYPE_LIST:
             instance = new PasteableList();
             break;
-          case 2:
+          case Constants.TYPE_CATEGORY:
             instance = new PasteableCategory();
             break;
-          case 3:
+          case Constants.TYPE_ITEM:
             instance = new PasteableItem();
             break;
           default:
@@ -1871,7 +1871,7 @@ public class DBHelper {
       // Sort type 0 sorts by title ascending, and type 1 by title descending, both ignoring case.
       // Any other value falls back to the stored manual order.
       switch (sortingOrder) {
-        case 0: {
+        case Constants.SETTINGS_VALUE_SORT_ASC: {
           cursor = db.query(
               false,
               "dpfr_category",
@@ -1882,7 +1882,7 @@ public class DBHelper {
               null);
           break;
         }
-        case 1: {
+        case Constants.SETTINGS_VALUE_SORT_DESC: {
           cursor = db.query(
               false,
               "dpfr_category",
@@ -1924,7 +1924,7 @@ public class DBHelper {
     try {
       int sortingOrder = getMyListsSortType();
       switch (sortingOrder) {
-        case 0: {
+        case Constants.SETTINGS_VALUE_SORT_ASC: {
           cursor = db.query(
               false,
               "dpfr_my_lists",
@@ -1934,7 +1934,7 @@ public class DBHelper {
               null);
           break;
         }
-        case 1: {
+        case Constants.SETTINGS_VALUE_SORT_DESC: {
           cursor = db.query(
               false,
               "dpfr_my_lists",
@@ -2098,10 +2098,10 @@ public class DBHelper {
 			// Sort type 0 sorts by title ascending and 1 by title descending. Any other value uses
 			// I_ORDER. Title sorts use COLLATE NOCASE, so "apple" and "Apple" sort together.
 			switch(itemSortType){
-			case 0:
+			case Constants.SETTINGS_VALUE_SORT_ASC:
 				//Title ascending
 				switch(checkOption){
-				case 0:
+				case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_HIDE_CHECKED:
 					//Unchecked only
 					c = db.query(false, 
 							"dpfr_list", 
@@ -2109,7 +2109,7 @@ public class DBHelper {
 							"C_ID = ? and STATE = 0 and I_STATUS = 1",
 							selectionArgs, null, null, "O_TITLE COLLATE NOCASE ASC ", null);
 					break;			
-				case 1:
+				case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_MOVE_CHECKED_BOTTOM:
 					//State ascending first
 					c = db.query(false, 
 							"dpfr_list", 
@@ -2117,7 +2117,7 @@ public class DBHelper {
 							"C_ID = ? and I_STATUS = 1",
 							selectionArgs, null, null, "STATE ASC, O_TITLE COLLATE NOCASE ASC ", null);
 					break;
-				case 2:
+				case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_MOVE_CHECKED_TOP:
 					//State descending first
 					c = db.query(false, 
 							"dpfr_list", 
@@ -2135,10 +2135,10 @@ public class DBHelper {
 					break;
 				}
 				break;
-			case 1:
+			case Constants.SETTINGS_VALUE_SORT_DESC:
 				//Title descending
 				switch(checkOption){
-				case 0:
+				case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_HIDE_CHECKED:
 					//Unchecked only
 					c = db.query(false, 
 							"dpfr_list", 
@@ -2146,7 +2146,7 @@ public class DBHelper {
 							"C_ID = ? and STATE = 0 and I_STATUS = 1",
 							selectionArgs, null, null, "O_TITLE COLLATE NOCASE DESC ", null);
 					break;			
-				case 1:
+				case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_MOVE_CHECKED_BOTTOM:
 					//State ascending first
 					c = db.query(false, 
 							"dpfr_list", 
@@ -2154,7 +2154,7 @@ public class DBHelper {
 							"C_ID = ? and I_STATUS = 1",
 							selectionArgs, null, null, "STATE ASC, O_TITLE COLLATE NOCASE DESC ", null);
 					break;
-				case 2:
+				case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_MOVE_CHECKED_TOP:
 					//State descending first
 					c = db.query(false, 
 							"dpfr_list", 
@@ -2176,7 +2176,7 @@ public class DBHelper {
 			default:
 				//Stored item order
 				switch(checkOption){
-				case 0:
+				case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_HIDE_CHECKED:
 					//Unchecked only
 					c = db.query(false, 
 							"dpfr_list", 
@@ -2184,7 +2184,7 @@ public class DBHelper {
 							"C_ID = ? and STATE = 0 and I_STATUS = 1",
 							selectionArgs, null, null, "I_ORDER ASC ", null);
 					break;
-				case 1:
+				case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_MOVE_CHECKED_BOTTOM:
 					//State ascending first
 					c = db.query(false, 
 							"dpfr_list", 
@@ -2192,7 +2192,7 @@ public class DBHelper {
 							"C_ID = ? and I_STATUS = 1",
 							selectionArgs, null, null, "STATE ASC, I_ORDER ASC ", null);
 					break;
-				case 2:
+				case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_MOVE_CHECKED_TOP:
 					//State descending first
 					c = db.query(false, 
 							"dpfr_list", 
@@ -3170,12 +3170,12 @@ public class DBHelper {
 		int globalSyncOperationStatus = Integer.parseInt(syncDto.getSyncStatus());
 		// Server list changes are applied only when the overall status is 55. Any other value is
 		// returned unchanged, and nothing is written.
-		if (globalSyncOperationStatus == 55) {
+		if (globalSyncOperationStatus == Constants.SYNC_RESPONSE_SUCCESS) {
 			List<ListDto> serverListDtos = syncDto.getMyLists();
 			if (serverListDtos != null) {
 				for (ListDto myListDto : serverListDtos) {
 					int listSpecificStatus = Integer.parseInt(myListDto.getSyncStatus());
-					if (listSpecificStatus != 55) {
+					if (listSpecificStatus != Constants.SYNC_RESPONSE_SUCCESS) {
 						globalSyncOperationStatus = getConsolidatedSyncStatus(
 								globalSyncOperationStatus, listSpecificStatus);
 					}
@@ -3186,7 +3186,7 @@ public class DBHelper {
 						updateServerSyncUpdates(myListDto);
 					} catch (Exception e) {
 						globalSyncOperationStatus = getConsolidatedSyncStatus(
-								globalSyncOperationStatus, 57);
+								globalSyncOperationStatus, Constants.SYNC_RESPONSE_LIST_SYNC_FAILURE);
 					}
 				}
 			}
@@ -3276,7 +3276,7 @@ public class DBHelper {
                 }else{
                     // A list first seen from the server starts all of its client delta counters at
                     // 1.
-                    clientDeltaValue =1;
+                    clientDeltaValue = Constants.INITIAL_DELTA;
                     ContentValues values = new ContentValues();
                     values.put("ML_ID", myListId);
 
@@ -3306,7 +3306,7 @@ public class DBHelper {
                     // carries an order or a status, the code further down overwrites ML_ORDER and
                     // ML_PERMIT within the same transaction.
                     values.put("ML_ORDER",1);
-                    values.put("ML_PERMIT",1);
+                    values.put("ML_PERMIT",Constants.PERMIT_STATUS_YES);
 
                     db.insert("dpfr_my_lists", null, values);
                 }
@@ -3592,13 +3592,13 @@ public class DBHelper {
                         String loggedInUser = getUsername();
                         // A missing status counts as 1, so only an explicit status of 2 can
                         // trigger the purge below.
-                        int status = 1;
+                        int status = Constants.STATUS_NORMAL;
                         if(GeneralUtility.isValid(userListDto.getStatus())){
                             status = Integer.parseInt(userListDto.getStatus());
                         }
 
                         //the logged-in user was removed from this list, so the list is purged locally
-                        if(status == 2&&userListItemGuid.equals(loggedInUser)){
+                        if(status == Constants.STATUS_DELETED&&userListItemGuid.equals(loggedInUser)){
                             purgeMyListsWithoutTransaction(myListId);
 
                         }else  if(userList!=null){
@@ -3645,10 +3645,10 @@ public class DBHelper {
                                         ContentValues valuesList = new ContentValues();
                                         // Only statuses 1 and 2 are mapped onto ML_PERMIT, each
                                         // with the same number.
-                                        if(status == 1)
-                                            valuesList.put("ML_PERMIT", 1);
-                                        else if(status == 2)
-                                            valuesList.put("ML_PERMIT", 2);
+                                        if(status == Constants.STATUS_NORMAL)
+                                            valuesList.put("ML_PERMIT", Constants.PERMIT_STATUS_YES);
+                                        else if(status == Constants.STATUS_DELETED)
+                                            valuesList.put("ML_PERMIT", Constants.PERMIT_STATUS_NO);
 
                                         if(valuesList.size()>0)
                                             db.update("dpfr_my_lists", valuesList, "ML_ID = ?", new String[]{String.valueOf(myListId)});
@@ -3714,10 +3714,10 @@ public class DBHelper {
                                 if(userListItemGuid.equals(loggedInUser))
                                 {
                                     ContentValues valuesList = new ContentValues();
-                                    if(status == 1)
-                                        valuesList.put("ML_PERMIT", 1);
-                                    else if(status == 2)
-                                        valuesList.put("ML_PERMIT", 2);
+                                    if(status == Constants.STATUS_NORMAL)
+                                        valuesList.put("ML_PERMIT", Constants.PERMIT_STATUS_YES);
+                                    else if(status == Constants.STATUS_DELETED)
+                                        valuesList.put("ML_PERMIT", Constants.PERMIT_STATUS_NO);
                                     if(valuesList.size()>0)
                                         db.update("dpfr_my_lists", valuesList, "ML_ID = ?", new String[]{String.valueOf(myListId)});
                                 }
@@ -3754,11 +3754,11 @@ public class DBHelper {
 	 */
 	private static int getConsolidatedSyncStatus(int oldStatus, int newStatus) {
 		//Status 58 always replaces the previous one; otherwise 52 is kept, and 51 is kept unless the new status is 52
-		if(oldStatus != newStatus && newStatus != 58) {
-			if(oldStatus == 52) {
+		if(oldStatus != newStatus && newStatus != Constants.SYNC_RESPONSE_CLIENT_INTERNAL_FAILURE) {
+			if(oldStatus == Constants.SYNC_RESPONSE_SERVER_VERSION_MISMATCH) {
 				return oldStatus;
 			}
-			if(oldStatus == 51 && newStatus != 52) {
+			if(oldStatus == Constants.SYNC_RESPONSE_LIST_LOCKED && newStatus != Constants.SYNC_RESPONSE_SERVER_VERSION_MISMATCH) {
 				return oldStatus;
 			}
 		}
@@ -3999,7 +3999,7 @@ public class DBHelper {
 		values.put("O_TITLE_DELTA", delta);
 		values.put("O_TITLE_LMD", currentTime);
 		
-		values.put("O_STATUS", 1);
+		values.put("O_STATUS", Constants.STATUS_NORMAL);
 		values.put("O_STATUS_DELTA", delta);
 		values.put("O_STATUS_LMD", currentTime);
 		
@@ -4066,7 +4066,7 @@ public class DBHelper {
 		values.put("ML_ID", myListsLinkId);
 		values.put("UL_MAX_DELTA", delta);
 		
-		values.put("UL_APP_ID", 44);
+		values.put("UL_APP_ID", Constants.APP_ID);
 		values.put("UL_APP_ID_DELTA", delta);
 		values.put("UL_APP_ID_LMD", currentTime);
 		
@@ -4074,11 +4074,11 @@ public class DBHelper {
 		values.put("UL_ORDER_DELTA", delta);
 		values.put("UL_ORDER_LMD", currentTime);
 		
-		values.put("UL_O_STATUS", 2);
+		values.put("UL_O_STATUS", Constants.OWNER_STATUS_IS_NOT_OWNER);
 		values.put("UL_O_STATUS_DELTA", delta);
 		values.put("UL_O_STATUS_LMD", currentTime);
 		
-		values.put("UL_STATUS", 1);
+		values.put("UL_STATUS", Constants.STATUS_NORMAL);
 		values.put("UL_STATUS_DELTA", delta);
 		values.put("UL_STATUS_LMD", currentTime);
 		
@@ -4097,7 +4097,7 @@ public class DBHelper {
 		
 		values.put("UL_MAX_DELTA", delta);
 		
-		values.put("UL_STATUS", 1);
+		values.put("UL_STATUS", Constants.STATUS_NORMAL);
 		values.put("UL_STATUS_DELTA", delta);
 		values.put("UL_STATUS_LMD", currentTime);
 		
@@ -4117,8 +4117,8 @@ public class DBHelper {
 			//Now we have a delta which is greater than the last one
 
 			addNewItemWithExceptionWithoutTransaction(itemTitle, 
-					categoryLinkId, myListsLinkId, null, -1.999999E06F, 
-					-1.999999E06F, null, ++delta);
+					categoryLinkId, myListsLinkId, null, Constants.NO_EXISTING_VALUE, 
+					Constants.NO_EXISTING_VALUE, null, ++delta);
 			
 			updateCurrentLatestClientDeltaWithoutTransaction(myListsLinkId, delta);
 			
@@ -4297,7 +4297,7 @@ public class DBHelper {
 		values.put("O_TITLE_DELTA", delta);
 		values.put("O_TITLE_LMD", currentTime);
 	
-		values.put("STATE", 0);
+		values.put("STATE", Constants.LIST_ITEM_UNCHECKED);
 		values.put("STATE_DELTA", delta);
 		values.put("STATE_LMD", currentTime);
 
@@ -4321,7 +4321,7 @@ public class DBHelper {
 		values.put("I_MSR_U_DELTA", delta);
 		values.put("I_MSR_U_LMD", currentTime);
 		
-		values.put("I_STATUS", 1);
+		values.put("I_STATUS", Constants.STATUS_NORMAL);
 		values.put("I_STATUS_DELTA", delta);
 		values.put("I_STATUS_LMD", currentTime);
 		
@@ -4417,14 +4417,14 @@ public class DBHelper {
 					if (null != itemCursor && !itemCursor.isClosed()) {
 						itemCursor.close();
 					}
-					itemCursor = getAllItemsCursorInSortedOrder(categoryLinkId, 3);
+					itemCursor = getAllItemsCursorInSortedOrder(categoryLinkId, Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_SHOW_ALL);
 					if (null != itemCursor && itemCursor.getCount() > 0) {
 						itemCursor.moveToFirst();
 						while (!itemCursor.isAfterLast()) {
 							ItemList itemList = extractListItemFromCursor(itemCursor);
 							strb.append("   ");
 							stateRaw = itemCursor.getInt(itemCursor.getColumnIndex("STATE"));
-							if (stateRaw == 1) {
+							if (stateRaw == Constants.LIST_ITEM_CHECKED) {
 								strb.append("[x]");
 							} else {
 								strb.append("[ ]");
@@ -4742,7 +4742,7 @@ public class DBHelper {
 					if (null != itemCursor && !itemCursor.isClosed()) {
 						itemCursor.close();
 					}
-					itemCursor = getAllItemsCursorInSortedOrder(categoryLinkId, 3);
+					itemCursor = getAllItemsCursorInSortedOrder(categoryLinkId, Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_SHOW_ALL);
 					if (null != itemCursor && itemCursor.getCount() > 0) {
 						itemCursor.moveToFirst();
 						while (!itemCursor.isAfterLast()) {
@@ -4755,7 +4755,7 @@ public class DBHelper {
 							fileItemRow.setNotes(itemList.getNotes());
 							fileItemRow.setQuantity(itemList.getQuantity());
 
-							if (itemList.getState() == 1) {
+							if (itemList.getState() == Constants.LIST_ITEM_CHECKED) {
 								fileItemRow.setChecked(true);
 							} else {
 								fileItemRow.setChecked(false);
@@ -4870,7 +4870,7 @@ public class DBHelper {
 			ContentValues values = new ContentValues();
 			values.put("CM_CP_MV", copyOrMove);
 			values.put("CM_TY_NAME", myList.getTitle());
-			values.put("CM_TY", 1);
+			values.put("CM_TY", Constants.TYPE_LIST);
 			values.put("CM_TY_ID", listId);
 
 			db.insert("dpfr_copmov", null, values);
@@ -4902,7 +4902,7 @@ public class DBHelper {
 			ContentValues values = new ContentValues();
 			values.put("CM_CP_MV", copyOrMove);
 			values.put("CM_TY_NAME", categoryTitle);
-			values.put("CM_TY", 2);
+			values.put("CM_TY", Constants.TYPE_CATEGORY);
 			values.put("CM_TY_ID", categoryId);
 
 			db.insert("dpfr_copmov", null, values);
@@ -4933,7 +4933,7 @@ public class DBHelper {
 			ContentValues values = new ContentValues();
 			values.put("CM_CP_MV", copyOrMove);
 			values.put("CM_TY_NAME", itemTitle);
-			values.put("CM_TY", 3);
+			values.put("CM_TY", Constants.TYPE_ITEM);
 			values.put("CM_TY_ID", itemId);
 
 			db.insert("dpfr_copmov", null, values);
@@ -4966,7 +4966,7 @@ public class DBHelper {
 			String toMyListsLinkId = createNewEmptyListWithException(newNameOfList);
 			MyList toMyList = getMyList(toMyListsLinkId);
 
-			boolean pasteListIntoList = pasteListIntoList(listIdToDuplicate, toMyList.getId(), 1);
+			boolean pasteListIntoList = pasteListIntoList(listIdToDuplicate, toMyList.getId(), Constants.COPY);
 			if (!pasteListIntoList) {
 				return pasteListIntoList;
 			}
@@ -5006,7 +5006,7 @@ public class DBHelper {
 			String toCategoryLinkId = addNewCategory(fromCategoryMyListsLinkId, newNameOfCategory);
 			Category toCategory = getCategory(toCategoryLinkId);
 
-			boolean pasteCategoryIntoCategory = pasteCategoryIntoCategory(categoryIdToDuplicate, toCategory.getId(), 1);
+			boolean pasteCategoryIntoCategory = pasteCategoryIntoCategory(categoryIdToDuplicate, toCategory.getId(), Constants.COPY);
 			if (!pasteCategoryIntoCategory) {
 				return pasteCategoryIntoCategory;
 			}
@@ -5537,7 +5537,7 @@ public class DBHelper {
     {
         String emailId = getUsername();
         UserList result = getUserList(emailId, myListsLinkId);
-        if (result != null && result.getOwnerStatus() == 1)
+        if (result != null && result.getOwnerStatus() == Constants.OWNER_STATUS_IS_OWNER)
             return true;
 
         return false;
@@ -5701,7 +5701,7 @@ public class DBHelper {
 
             ContentValues values = new ContentValues();
             values.put("SE_KEY", "i_cb"); // i_cb
-            values.put("SE_VALUE", 3);
+            values.put("SE_VALUE", Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_SHOW_ALL);
             db.insert("dpfr_settings", null, values);
         }
 
@@ -5730,17 +5730,17 @@ public class DBHelper {
 
             ContentValues values = new ContentValues();
             values.put("SE_KEY", "myl_s"); // myl_s
-            values.put("SE_VALUE", 2);
+            values.put("SE_VALUE", Constants.SETTINGS_VALUE_SORT_MANUAL);
             db.insert("dpfr_settings", null, values);
 
             ContentValues values2 = new ContentValues();
             values2.put("SE_KEY", "c_s"); // c_s
-            values2.put("SE_VALUE", 2);
+            values2.put("SE_VALUE", Constants.SETTINGS_VALUE_SORT_MANUAL);
             db.insert("dpfr_settings", null, values2);
 
             ContentValues values3 = new ContentValues();
             values3.put("SE_KEY", "i_s"); // i_s
-            values3.put("SE_VALUE", 2);
+            values3.put("SE_VALUE", Constants.SETTINGS_VALUE_SORT_MANUAL);
             db.insert("dpfr_settings", null, values3);
 
         }
@@ -5772,9 +5772,7 @@ public class DBHelper {
 
             ContentValues values = new ContentValues();
             values.put("SE_KEY", "l_b"); // l_b (last backup) - one week from now
-            // 60*60*24*7*1000 = 604,800,000 ms (7 days) is computed in int without overflow, then
-            // added to the current epoch millis as a long.
-            values.put("SE_VALUE", (new Date()).getTime() + 60 * 60 * 24 * 7 * 1000);
+            values.put("SE_VALUE", (new Date()).getTime() + Constants.BACKUP_REMINDER_INTERVAL);
             db.insert("dpfr_settings", null, values);
         }
 
@@ -5814,19 +5812,19 @@ public class DBHelper {
 
             ContentValues values = new ContentValues();
             values.put("ML_ID", lID);
-            values.put("ML_CURR_LATEST_CLIENT_DELTA", 1);
-            values.put("ML_CLIENT_DELTA_SENT_SERVER", 0);
-            values.put("ML_CLIENT_DELTA_SYNC_SERVER", 0); // not synced yet w/ server
-            values.put("ML_SERVER_DELTA", 0);
-            values.put("ML_MAX_DELTA", 1);
+            values.put("ML_CURR_LATEST_CLIENT_DELTA", Constants.INITIAL_DELTA);
+            values.put("ML_CLIENT_DELTA_SENT_SERVER", Constants.UNINITIALIZED_DELTA);
+            values.put("ML_CLIENT_DELTA_SYNC_SERVER", Constants.UNINITIALIZED_DELTA); // not synced yet w/ server
+            values.put("ML_SERVER_DELTA", Constants.UNINITIALIZED_DELTA);
+            values.put("ML_MAX_DELTA", Constants.INITIAL_DELTA);
             values.put("O_TITLE", listTitle);
-            values.put("O_TITLE_DELTA", 1);
+            values.put("O_TITLE_DELTA", Constants.INITIAL_DELTA);
             values.put("O_TITLE_LMD", now);
-            values.put("O_STATUS", 1);
-            values.put("O_STATUS_DELTA", 1);
+            values.put("O_STATUS", Constants.STATUS_NORMAL);
+            values.put("O_STATUS_DELTA", Constants.INITIAL_DELTA);
             values.put("O_STATUS_LMD", now);
             values.put("ML_ORDER", maxListsOrder);
-            values.put("ML_PERMIT", 1); // Permit
+            values.put("ML_PERMIT", Constants.PERMIT_STATUS_YES); // Permit
             db.insert("dpfr_my_lists", null, values);
 
             // insert the list in the dpfr_user_list table as well
@@ -5834,18 +5832,18 @@ public class DBHelper {
             // This is null unless exactly one "u" setting row exists.
             valuesULM.put("UL_EMAIL_ID", getUsername(db));
             valuesULM.put("ML_ID", lID);
-            valuesULM.put("UL_MAX_DELTA", 1);
+            valuesULM.put("UL_MAX_DELTA", Constants.INITIAL_DELTA);
             valuesULM.put("UL_ORDER", maxListsOrder);
-            valuesULM.put("UL_ORDER_DELTA", 1);
+            valuesULM.put("UL_ORDER_DELTA", Constants.INITIAL_DELTA);
             valuesULM.put("UL_ORDER_LMD", now);
-            valuesULM.put("UL_O_STATUS", 1);
-            valuesULM.put("UL_O_STATUS_DELTA", 1);
+            valuesULM.put("UL_O_STATUS", Constants.OWNER_STATUS_IS_OWNER);
+            valuesULM.put("UL_O_STATUS_DELTA", Constants.INITIAL_DELTA);
             valuesULM.put("UL_O_STATUS_LMD", now);
-            valuesULM.put("UL_STATUS", 1);
-            valuesULM.put("UL_STATUS_DELTA", 1);
+            valuesULM.put("UL_STATUS", Constants.STATUS_NORMAL);
+            valuesULM.put("UL_STATUS_DELTA", Constants.INITIAL_DELTA);
             valuesULM.put("UL_STATUS_LMD", now);
-            valuesULM.put("UL_APP_ID", 44);
-            valuesULM.put("UL_APP_ID_DELTA", 1);
+            valuesULM.put("UL_APP_ID", Constants.APP_ID);
+            valuesULM.put("UL_APP_ID_DELTA", Constants.INITIAL_DELTA);
             valuesULM.put("UL_APP_ID_LMD", now);
             db.insert("dpfr_user_list", null, valuesULM);
 
@@ -5996,21 +5994,21 @@ public class DBHelper {
 
                         ContentValues values = new ContentValues();
                         values.put("O_TITLE", catTitle);
-                        values.put("O_TITLE_DELTA", 1);
+                        values.put("O_TITLE_DELTA", Constants.INITIAL_DELTA);
                         values.put("O_TITLE_LMD", now);
                         values.put("C_ORDER", order);
-                        values.put("C_ORDER_DELTA", 1);
+                        values.put("C_ORDER_DELTA", Constants.INITIAL_DELTA);
                         values.put("C_ORDER_LMD", now);
                         order++;
                         values.put("C_ID", cID);
                         values.put("ML_ID", lID);
-                        values.put("ML_ID_DELTA", 1);
+                        values.put("ML_ID_DELTA", Constants.INITIAL_DELTA);
                         values.put("ML_ID_LMD", now);
-                        values.put("C_MAX_DELTA", 1);
-                        values.put("ML_ID_DELTA", 1);
+                        values.put("C_MAX_DELTA", Constants.INITIAL_DELTA);
+                        values.put("ML_ID_DELTA", Constants.INITIAL_DELTA);
                         values.put("ML_ID_LMD", now);
-                        values.put("O_STATUS", 1);
-                        values.put("O_STATUS_DELTA", 1);
+                        values.put("O_STATUS", Constants.STATUS_NORMAL);
+                        values.put("O_STATUS_DELTA", Constants.INITIAL_DELTA);
                         values.put("O_STATUS_LMD", now);
                         values.put("CREATED_BY", "_exampleco"); // identifies the
                         // items added from the file.
@@ -6024,53 +6022,53 @@ public class DBHelper {
                         long now = GeneralUtility.getCurrentTime();
 
                         ContentValues values = new ContentValues();
-                        values.put("I_MAX_DELTA", 1);
+                        values.put("I_MAX_DELTA", Constants.INITIAL_DELTA);
                         // Item rows that come before any category row are stored with a null C_ID.
                         values.put("C_ID", cID);
-                        values.put("C_ID_DELTA", 1);
+                        values.put("C_ID_DELTA", Constants.INITIAL_DELTA);
                         values.put("C_ID_LMD", now);
                         values.put("ML_ID", lID);
-                        values.put("ML_ID_DELTA", 1);
+                        values.put("ML_ID_DELTA", Constants.INITIAL_DELTA);
                         values.put("ML_ID_LMD", now);
 
                         values.put("I_ID", objID);
                         // Cell 2 (the Checked column) sets STATE to 1 only for exactly "y". "Y",
                         // "n" and blank all give 0.
                         if (qty != null && "y".equals(qty))
-                            values.put("STATE", 1);
+                            values.put("STATE", Constants.LIST_ITEM_CHECKED);
                         else
-                            values.put("STATE", 0);
-                        values.put("STATE_DELTA", 1);
+                            values.put("STATE", Constants.LIST_ITEM_UNCHECKED);
+                        values.put("STATE_DELTA", Constants.INITIAL_DELTA);
                         values.put("STATE_LMD", now);
 
                         values.put("I_ORDER", objOrder);
-                        values.put("I_ORDER_DELTA", 1);
+                        values.put("I_ORDER_DELTA", Constants.INITIAL_DELTA);
                         values.put("I_ORDER_LMD", now);
                         objOrder++;
                         values.put("O_TITLE", objTitle);
-                        values.put("O_TITLE_DELTA", 1);
+                        values.put("O_TITLE_DELTA", Constants.INITIAL_DELTA);
                         values.put("O_TITLE_LMD", now);
                         values.put("CREATED_BY", "_exampleco"); // identifies the items
                         // created from the parsed file.
 
                         if(GeneralUtility.isValid(notes)) {
                             values.put("I_NOTES", notes);
-                            values.put("I_NOTES_DELTA", 1);
+                            values.put("I_NOTES_DELTA", Constants.INITIAL_DELTA);
                             values.put("I_NOTES_LMD", now);
                         } else {
-                            values.put("I_NOTES_DELTA", 0);
-                            values.put("I_NOTES_LMD", 0);
+                            values.put("I_NOTES_DELTA", Constants.UNINITIALIZED_DELTA);
+                            values.put("I_NOTES_LMD", Constants.UNINITIALIZED_LMD);
                         }
 
                         // I_QTY always receives the float parsed from cell 4. Only its delta and
                         // time depend on whether cell 4 held a value.
                         values.put("I_QTY", GeneralUtility.getFloatValue(qtyAmount));
                         if(GeneralUtility.isValid(qtyAmount)) {
-                            values.put("I_QTY_DELTA", 1);
+                            values.put("I_QTY_DELTA", Constants.INITIAL_DELTA);
                             values.put("I_QTY_LMD", now);
                         } else {
-                            values.put("I_QTY_DELTA", 0);
-                            values.put("I_QTY_LMD", 0);
+                            values.put("I_QTY_DELTA", Constants.UNINITIALIZED_DELTA);
+                            values.put("I_QTY_LMD", Constants.UNINITIALIZED_LMD);
                         }
 
                         float measureAmount = GeneralUtility.getFloatValue(itemAmount);
@@ -6078,27 +6076,27 @@ public class DBHelper {
                         // valid. Otherwise both fields are marked unset.
                         if(GeneralUtility.isValid(measureAmount)) {
                             values.put("I_MSR_A", measureAmount);
-                            values.put("I_MSR_A_DELTA", 1);
+                            values.put("I_MSR_A_DELTA", Constants.INITIAL_DELTA);
                             values.put("I_MSR_A_LMD", now);
 
                             if(GeneralUtility.isValid(itemUnit)) {
                                 values.put("I_MSR_U", itemUnit);
-                                values.put("I_MSR_U_DELTA", 1);
+                                values.put("I_MSR_U_DELTA", Constants.INITIAL_DELTA);
                                 values.put("I_MSR_U_LMD", now);
                             } else {
-                                values.put("I_MSR_U_DELTA", 0);
-                                values.put("I_MSR_U_LMD", 0);
+                                values.put("I_MSR_U_DELTA", Constants.UNINITIALIZED_DELTA);
+                                values.put("I_MSR_U_LMD", Constants.UNINITIALIZED_LMD);
                             }
                         } else {
-                            values.put("I_MSR_A_DELTA", 0);
-                            values.put("I_MSR_A_LMD", 0);
+                            values.put("I_MSR_A_DELTA", Constants.UNINITIALIZED_DELTA);
+                            values.put("I_MSR_A_LMD", Constants.UNINITIALIZED_LMD);
 
-                            values.put("I_MSR_U_DELTA", 0);
-                            values.put("I_MSR_U_LMD", 0);
+                            values.put("I_MSR_U_DELTA", Constants.UNINITIALIZED_DELTA);
+                            values.put("I_MSR_U_LMD", Constants.UNINITIALIZED_LMD);
                         }
 
-                        values.put("I_STATUS", 1);
-                        values.put("I_STATUS_DELTA", 1);
+                        values.put("I_STATUS", Constants.STATUS_NORMAL);
+                        values.put("I_STATUS_DELTA", Constants.INITIAL_DELTA);
                         values.put("I_STATUS_LMD", now);
 
                         db.insert("dpfr_list", null, values);
@@ -6248,18 +6246,18 @@ public void performVersion5Changes(SQLiteDatabase db) throws SQLException {
                 ContentValues initialValues = new ContentValues();
                 initialValues.put("UL_EMAIL_ID", userName);
                 initialValues.put("ML_ID", myListsLinkId);
-                initialValues.put("UL_MAX_DELTA", 1);
+                initialValues.put("UL_MAX_DELTA", Constants.INITIAL_DELTA);
                 initialValues.put("UL_ORDER", mylistsOrder);
-                initialValues.put("UL_ORDER_DELTA", 1);
+                initialValues.put("UL_ORDER_DELTA", Constants.INITIAL_DELTA);
                 initialValues.put("UL_ORDER_LMD", currentTimeStamp);
-                initialValues.put("UL_O_STATUS", 1);
-                initialValues.put("UL_O_STATUS_DELTA", 1);
+                initialValues.put("UL_O_STATUS", Constants.OWNER_STATUS_IS_OWNER);
+                initialValues.put("UL_O_STATUS_DELTA", Constants.INITIAL_DELTA);
                 initialValues.put("UL_O_STATUS_LMD", currentTimeStamp);
-                initialValues.put("UL_STATUS", 1);
-                initialValues.put("UL_STATUS_DELTA", 1);
+                initialValues.put("UL_STATUS", Constants.STATUS_NORMAL);
+                initialValues.put("UL_STATUS_DELTA", Constants.INITIAL_DELTA);
                 initialValues.put("UL_STATUS_LMD", currentTimeStamp);
-                initialValues.put("UL_APP_ID", 44);
-                initialValues.put("UL_APP_ID_DELTA", 1);
+                initialValues.put("UL_APP_ID", Constants.APP_ID);
+                initialValues.put("UL_APP_ID_DELTA", Constants.INITIAL_DELTA);
                 initialValues.put("UL_APP_ID_LMD", currentTimeStamp);
                 db.insert("dpfr_user_list", null, initialValues);
             }
