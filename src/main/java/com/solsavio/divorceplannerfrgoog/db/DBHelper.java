@@ -436,12 +436,12 @@ public class DBHelper {
 	 * at status 1 change, so an already deleted item keeps its earlier delta.
 	 */
 	public int deleteItemWithoutTransaction(Long itemId, long clientDelta) {
-		long currentTimeInSeconds = GeneralUtility.getCurrentTime();
+		long currentTime = GeneralUtility.getCurrentTime();
 		
 		ContentValues value = new ContentValues(); 
 		value.put("I_STATUS", Constants.STATUS_DELETED);
 		value.put("I_STATUS_DELTA", clientDelta);
-		value.put("I_STATUS_LMD", currentTimeInSeconds);
+		value.put("I_STATUS_LMD", currentTime);
 		value.put("I_MAX_DELTA", clientDelta);
 		
 		return db.update("dpfr_list", value, "_id = " + itemId + " and I_STATUS = 1", null);
@@ -518,12 +518,12 @@ public class DBHelper {
 	 * item deletion.
 	 */
 	public int deleteUserShareWithoutTransaction(String userEmailId, String myListsLinkId, long clientDelta) {
-		long currentTimeInSeconds = GeneralUtility.getCurrentTime();
+		long currentTime = GeneralUtility.getCurrentTime();
 		
 		ContentValues value = new ContentValues(); 
 		value.put("UL_STATUS", Constants.STATUS_DELETED);
 		value.put("UL_STATUS_DELTA", clientDelta);
-		value.put("UL_STATUS_LMD", currentTimeInSeconds);
+		value.put("UL_STATUS_LMD", currentTime);
 		value.put("UL_MAX_DELTA", clientDelta);
 		
 		return db.update("dpfr_user_list", value, "UL_EMAIL_ID = ? and ML_ID = ?", 
@@ -546,13 +546,13 @@ public class DBHelper {
 	 * counts both.
 	 */
 	public int deleteCategoryWithoutTransaction(String categoryListLinkId, long clientDelta) {
-		long currentTimeInSeconds = GeneralUtility.getCurrentTime();
+		long currentTime = GeneralUtility.getCurrentTime();
 		int rowsDeleted = 0;
 		
 		ContentValues value = new ContentValues(); 
 		value.put("I_STATUS", Constants.STATUS_DELETED);
 		value.put("I_STATUS_DELTA", clientDelta);
-		value.put("I_STATUS_LMD", currentTimeInSeconds);
+		value.put("I_STATUS_LMD", currentTime);
 		value.put("I_MAX_DELTA", clientDelta);
 		
 		rowsDeleted += db.update("dpfr_list", value, "C_ID = ? and I_STATUS = 1", 
@@ -561,7 +561,7 @@ public class DBHelper {
 		value = new ContentValues();
 		value.put("O_STATUS", Constants.STATUS_DELETED);
 		value.put("O_STATUS_DELTA", clientDelta);
-		value.put("O_STATUS_LMD", currentTimeInSeconds);
+		value.put("O_STATUS_LMD", currentTime);
 		value.put("C_MAX_DELTA", clientDelta);
 
 		rowsDeleted += db.update("dpfr_category", value, "C_ID = ? and O_STATUS = 1", 
@@ -575,13 +575,13 @@ public class DBHelper {
 	 * delta and timestamp.
 	 */
 	public int deleteListWithoutTransaction(String myListsLinkId, long clientDelta) {
-		long currentTimeInSeconds = GeneralUtility.getCurrentTime();
+		long currentTime = GeneralUtility.getCurrentTime();
 		int rowsDeleted = 0;
 		
 		ContentValues value = new ContentValues(); 
 		value.put("I_STATUS", Constants.STATUS_DELETED);
 		value.put("I_STATUS_DELTA", clientDelta);
-		value.put("I_STATUS_LMD", currentTimeInSeconds);
+		value.put("I_STATUS_LMD", currentTime);
 		value.put("I_MAX_DELTA", clientDelta);
 		
 		rowsDeleted += db.update("dpfr_list", value, "ML_ID = ? and I_STATUS = 1", 
@@ -590,7 +590,7 @@ public class DBHelper {
 		value = new ContentValues();
 		value.put("O_STATUS", Constants.STATUS_DELETED);
 		value.put("O_STATUS_DELTA", clientDelta);
-		value.put("O_STATUS_LMD", currentTimeInSeconds);
+		value.put("O_STATUS_LMD", currentTime);
 		value.put("C_MAX_DELTA", clientDelta);
 
 		rowsDeleted += db.update("dpfr_category", value, "ML_ID = ? and O_STATUS = 1", 
@@ -599,7 +599,7 @@ public class DBHelper {
 		value = new ContentValues();
 		value.put("O_STATUS", Constants.STATUS_DELETED);
 		value.put("O_STATUS_DELTA", clientDelta);
-		value.put("O_STATUS_LMD", currentTimeInSeconds);
+		value.put("O_STATUS_LMD", currentTime);
 		value.put("ML_MAX_DELTA", clientDelta);
 
 		rowsDeleted += db.update("dpfr_my_lists", value, "ML_ID = ? and O_STATUS = 1", 
@@ -2759,13 +2759,13 @@ public class DBHelper {
 	private int editCategoryOrderWithoutTransaction(Long columnId, int order, long myNewDelta){
 		long lmd = GeneralUtility.getCurrentTime();
 		
-		ContentValues newListOrderValues = new ContentValues();        	
-		newListOrderValues.put("C_ORDER", order);
-		newListOrderValues.put("C_ORDER_DELTA", myNewDelta);
-		newListOrderValues.put("C_ORDER_LMD", lmd);						
-		newListOrderValues.put("C_MAX_DELTA", myNewDelta);
+		ContentValues newCategoryOrderValues = new ContentValues();        	
+		newCategoryOrderValues.put("C_ORDER", order);
+		newCategoryOrderValues.put("C_ORDER_DELTA", myNewDelta);
+		newCategoryOrderValues.put("C_ORDER_LMD", lmd);						
+		newCategoryOrderValues.put("C_MAX_DELTA", myNewDelta);
 				
-		int result = db.update("dpfr_category", newListOrderValues, 
+		int result = db.update("dpfr_category", newCategoryOrderValues, 
 				"_id = " + columnId, 
     			null);
 		
@@ -2795,26 +2795,26 @@ public class DBHelper {
 			long myNewDelta = myDelta + 1;
 			long lmd = GeneralUtility.getCurrentTime();
 			
-			ContentValues newList2Values = new ContentValues();        	
-			newList2Values.put("O_TITLE", title);
-			newList2Values.put("O_TITLE_DELTA", myNewDelta);
-			newList2Values.put("O_TITLE_LMD", lmd);
-			newList2Values.put("I_NOTES", notes);
-			newList2Values.put("I_NOTES_DELTA", myNewDelta);
-			newList2Values.put("I_NOTES_LMD", lmd);
-			newList2Values.put("I_QTY", qty);
-			newList2Values.put("I_QTY_DELTA", myNewDelta);
-			newList2Values.put("I_QTY_LMD", lmd);
-			newList2Values.put("I_MSR_A", msr_a);
-			newList2Values.put("I_MSR_A_DELTA", myNewDelta);
-			newList2Values.put("I_MSR_A_LMD", lmd);
-			newList2Values.put("I_MSR_U", msr_u);
-			newList2Values.put("I_MSR_U_DELTA", myNewDelta);
-			newList2Values.put("I_MSR_U_LMD", lmd);
-			newList2Values.put("I_MAX_DELTA", myNewDelta);
+			ContentValues newItemValues = new ContentValues();        	
+			newItemValues.put("O_TITLE", title);
+			newItemValues.put("O_TITLE_DELTA", myNewDelta);
+			newItemValues.put("O_TITLE_LMD", lmd);
+			newItemValues.put("I_NOTES", notes);
+			newItemValues.put("I_NOTES_DELTA", myNewDelta);
+			newItemValues.put("I_NOTES_LMD", lmd);
+			newItemValues.put("I_QTY", qty);
+			newItemValues.put("I_QTY_DELTA", myNewDelta);
+			newItemValues.put("I_QTY_LMD", lmd);
+			newItemValues.put("I_MSR_A", msr_a);
+			newItemValues.put("I_MSR_A_DELTA", myNewDelta);
+			newItemValues.put("I_MSR_A_LMD", lmd);
+			newItemValues.put("I_MSR_U", msr_u);
+			newItemValues.put("I_MSR_U_DELTA", myNewDelta);
+			newItemValues.put("I_MSR_U_LMD", lmd);
+			newItemValues.put("I_MAX_DELTA", myNewDelta);
 			
 			
-			int result = db.update("dpfr_list", newList2Values, 
+			int result = db.update("dpfr_list", newItemValues, 
 					"_id = " + columnId, 
 	    			null);
 			
@@ -2837,11 +2837,11 @@ public class DBHelper {
 	 * when clientId matches no row (a null id gives "_id = null", which never matches).
 	 */
 	private int editItemOrderWithoutTransaction(Long clientId, int newOrder, long delta) {
-		long lastMaintenanceDate = GeneralUtility.getCurrentTime();
+		long lmd = GeneralUtility.getCurrentTime();
     	ContentValues values = new ContentValues();
     	values.put("I_ORDER", newOrder);
 		values.put("I_ORDER_DELTA", delta);
-		values.put("I_ORDER_LMD", lastMaintenanceDate);
+		values.put("I_ORDER_LMD", lmd);
 		values.put("I_MAX_DELTA", delta);
     	return db.update("dpfr_list", values,
     			"_id = " + clientId, null);
@@ -3039,7 +3039,7 @@ public class DBHelper {
     /**
      * One DTO per category returned for sync. The guid is always set, and each other field only
      * when its own delta is above sinceDelta. The list guid itself comes from the enclosing list
-     * DTO, so only its last-maintenance date is set here.
+     * DTO, so only its last-modified date is set here.
      */
     private List<CategoryDto> getSyncableCategoryUpdates(long sinceDelta, String myListsLinkId) {
 		List<CategoryDto> categoryDtos = new ArrayList<CategoryDto>();
@@ -3237,7 +3237,7 @@ public class DBHelper {
                     }
 
                     //updating maxDelta as well
-                    Boolean shouldwetouch = false;
+                    boolean shouldWeTouch = false;
 
                     if(GeneralUtility.isValid(serverListDto.getTitleLmd())){
                         long titleLmdServerValue = Long.parseLong(serverListDto.getTitleLmd());
@@ -3246,7 +3246,7 @@ public class DBHelper {
                         // leaves the row as it is. Applying the same snapshot twice therefore
                         // writes nothing. Every per-field check below follows the same rule.
                         if(myList.getTitleLmd()<titleLmdServerValue) {
-                            shouldwetouch = true;
+                            shouldWeTouch = true;
                             values.put("O_TITLE",serverListDto.getTitle());
                             values.put("O_TITLE_DELTA", clientDeltaValue);
                             values.put("O_TITLE_LMD", titleLmdServerValue);
@@ -3256,7 +3256,7 @@ public class DBHelper {
                     if(GeneralUtility.isValid(serverListDto.getStatusLmd())){
                         long statusLmdServerValue = Long.parseLong(serverListDto.getStatusLmd());
                         if(myList.getStatusLmd()<statusLmdServerValue) {
-                            shouldwetouch = true;
+                            shouldWeTouch = true;
                             values.put("O_STATUS", Integer.parseInt(serverListDto.getStatus()));
                             values.put("O_STATUS_DELTA", clientDeltaValue);
                             values.put("O_STATUS_LMD", statusLmdServerValue);
@@ -3264,7 +3264,7 @@ public class DBHelper {
                     }
                     // ML_MAX_DELTA moves only when the title or status was applied. A change to
                     // just the two sync counters above leaves it alone, and it is never lowered.
-                    if(shouldwetouch&&(myList.getMaxDelta()<clientDeltaValue))
+                    if(shouldWeTouch&&(myList.getMaxDelta()<clientDeltaValue))
                             values.put("ML_MAX_DELTA",clientDeltaValue);
 
                     // The update runs only when at least one column was set, since SQLiteDatabase
@@ -3341,11 +3341,11 @@ public class DBHelper {
                                 }
                             }
                             if (GeneralUtility.isValid(categoryDto.getStatusLmd())) {
-                                long statustLmd = Long.parseLong(categoryDto.getStatusLmd());
-                                if(category.getStatusLmd()<statustLmd){
+                                long statusLmd = Long.parseLong(categoryDto.getStatusLmd());
+                                if(category.getStatusLmd()<statusLmd){
                                     values.put("O_STATUS", Integer.parseInt(categoryDto.getStatus()));
                                     values.put("O_STATUS_DELTA", clientDeltaValue);
-                                    values.put("O_STATUS_LMD", statustLmd);
+                                    values.put("O_STATUS_LMD", statusLmd);
                                 }
                             }
                             if (GeneralUtility.isValid(categoryDto.getSortOrderLmd())) {
@@ -3418,13 +3418,13 @@ public class DBHelper {
                             ContentValues values = new ContentValues();
 
                             if (GeneralUtility.isValid(itemDto.getCategoryGuidLmd())) {
-                                long listGuidServerValue = Long.parseLong(itemDto.getCategoryGuidLmd());
-                                if(item.getCategoryLinkIdLmd()<listGuidServerValue){
+                                long categoryGuidServerValue = Long.parseLong(itemDto.getCategoryGuidLmd());
+                                if(item.getCategoryLinkIdLmd()<categoryGuidServerValue){
                                     // The item's category link comes from the item itself, unlike
                                     // ML_ID, which is always the merged list.
                                     values.put("C_ID", itemDto.getCategoryGuid());
                                     values.put("C_ID_DELTA", clientDeltaValue);
-                                    values.put("C_ID_LMD", listGuidServerValue);
+                                    values.put("C_ID_LMD", categoryGuidServerValue);
                                 }
                             }
                             if (GeneralUtility.isValid(itemDto.getListGuidLmd())) {
@@ -3453,11 +3453,11 @@ public class DBHelper {
                                  }
                             }
                             if (GeneralUtility.isValid(itemDto.getNotesLmd())) {
-                                long itemnotesLmd = Long.parseLong(itemDto.getNotesLmd());
-                                if(item.getNotesLmd()<itemnotesLmd){
+                                long notesLmd = Long.parseLong(itemDto.getNotesLmd());
+                                if(item.getNotesLmd()<notesLmd){
                                     values.put("I_NOTES", itemDto.getNotes());
                                     values.put("I_NOTES_DELTA", clientDeltaValue);
-                                    values.put("I_NOTES_LMD", itemnotesLmd);
+                                    values.put("I_NOTES_LMD", notesLmd);
                                 }
                             }
                             if (GeneralUtility.isValid(itemDto.getStateLmd())) {
@@ -3469,13 +3469,13 @@ public class DBHelper {
                                 }
                             }
                             if (GeneralUtility.isValid(itemDto.getQuantityLmd())) {
-                                long quanlmd = Long.parseLong(itemDto.getQuantityLmd());
-                                if(item.getQuantityLmd()<quanlmd){
+                                long quantityLmd = Long.parseLong(itemDto.getQuantityLmd());
+                                if(item.getQuantityLmd()<quantityLmd){
                                     // Quantity and measurement amount are parsed as floats. The
                                     // other numeric fields are parsed as int or long.
                                     values.put("I_QTY", Float.parseFloat(itemDto.getQuantity()));
                                     values.put("I_QTY_DELTA", clientDeltaValue);
-                                    values.put("I_QTY_LMD", quanlmd);
+                                    values.put("I_QTY_LMD", quantityLmd);
                                 }
                             }
                             if (GeneralUtility.isValid(itemDto.getMeasurementAmountLmd())) {
@@ -3587,8 +3587,8 @@ public class DBHelper {
                         // The email id is the key of a user-list entry. It is compared with equals
                         // below, so a null email id throws when that comparison is reached, and
                         // the snapshot rolls back.
-                        String userListItemGuid=userListDto.getEmailId();
-                        UserList userList = getUserList(userListItemGuid,myListId);
+                        String userListEmailId=userListDto.getEmailId();
+                        UserList userList = getUserList(userListEmailId,myListId);
                         String loggedInUser = getUsername();
                         // A missing status counts as 1, so only an explicit status of 2 can
                         // trigger the purge below.
@@ -3598,7 +3598,7 @@ public class DBHelper {
                         }
 
                         //the logged-in user was removed from this list, so the list is purged locally
-                        if(status == Constants.STATUS_DELETED&&userListItemGuid.equals(loggedInUser)){
+                        if(status == Constants.STATUS_DELETED&&userListEmailId.equals(loggedInUser)){
                             purgeMyListsWithoutTransaction(myListId);
 
                         }else  if(userList!=null){
@@ -3613,7 +3613,7 @@ public class DBHelper {
                                     // ML_ORDER mirrors the logged-in user's own sort order. It is
                                     // written directly, with no delta or LMD of its own, and only
                                     // when the user-list order itself was newer.
-                                    if(userListItemGuid.equals(loggedInUser))
+                                    if(userListEmailId.equals(loggedInUser))
                                     {
                                         ContentValues valuesList = new ContentValues();
                                         valuesList.put("ML_ORDER", Integer.parseInt(userListDto.getSortOrder()));
@@ -3640,7 +3640,7 @@ public class DBHelper {
                                     values.put("UL_STATUS_DELTA", clientDeltaValue);
                                     values.put("UL_STATUS_LMD", statusLmd);
 
-                                    if(userListItemGuid.equals(loggedInUser))
+                                    if(userListEmailId.equals(loggedInUser))
                                     {
                                         ContentValues valuesList = new ContentValues();
                                         // Only statuses 1 and 2 are mapped onto ML_PERMIT, each
@@ -3677,7 +3677,7 @@ public class DBHelper {
                                 // User-list rows have no guid of their own. A row is found by the
                                 // list id and the email id together, matching the lookup in
                                 // getUserList.
-                                db.update("dpfr_user_list", values, "ML_ID = ? and UL_EMAIL_ID = ?", new String[]{String.valueOf(myListId), String.valueOf(userListItemGuid)});
+                                db.update("dpfr_user_list", values, "ML_ID = ? and UL_EMAIL_ID = ?", new String[]{String.valueOf(myListId), String.valueOf(userListEmailId)});
                             }
                         }else{
                             ContentValues values = new ContentValues();
@@ -3692,7 +3692,7 @@ public class DBHelper {
                                 // For a new entry, the logged-in user's sort order is copied to
                                 // ML_ORDER unconditionally, replacing the default of 1 set when
                                 // the list was inserted.
-                                if(userListItemGuid.equals(loggedInUser))
+                                if(userListEmailId.equals(loggedInUser))
                                 {
                                     ContentValues valuesList = new ContentValues();
                                     valuesList.put("ML_ORDER", Integer.parseInt(userListDto.getSortOrder()));
@@ -3711,7 +3711,7 @@ public class DBHelper {
                                 values.put("UL_STATUS_DELTA", clientDeltaValue);
                                 values.put("UL_STATUS_LMD", Long.parseLong(userListDto.getStatusLmd()));
 
-                                if(userListItemGuid.equals(loggedInUser))
+                                if(userListEmailId.equals(loggedInUser))
                                 {
                                     ContentValues valuesList = new ContentValues();
                                     if(status == Constants.STATUS_NORMAL)
@@ -5035,36 +5035,36 @@ public class DBHelper {
         db.beginTransaction();
         try
         {
-            ItemList itemCriteria = getItem(itemIdToDuplicate);
-            if (itemCriteria == null)
+            ItemList originalItem = getItem(itemIdToDuplicate);
+            if (originalItem == null)
             {
                 return false;
             }
 
-            String duplicateCategoryLinkId = itemCriteria.getCategoryLinkId();
-            String myListsLinkId = itemCriteria.getMyListsLinkId();
-            String currentNameOfItem = itemCriteria.getTitle();
+            String categoryLinkId = originalItem.getCategoryLinkId();
+            String myListsLinkId = originalItem.getMyListsLinkId();
+            String currentNameOfItem = originalItem.getTitle();
             String newNameOfItem = currentNameOfItem + " Copy";
-            long duplicateItemId = addNewItem(newNameOfItem, duplicateCategoryLinkId, myListsLinkId, itemCriteria.getNotes(), itemCriteria.getQuantity(), itemCriteria.getMeasurementAmount(), itemCriteria.getMeasurementUnit());
+            long duplicateItemId = addNewItem(newNameOfItem, categoryLinkId, myListsLinkId, originalItem.getNotes(), originalItem.getQuantity(), originalItem.getMeasurementAmount(), originalItem.getMeasurementUnit());
 
             ItemList duplicatedItem = getItem(Long.valueOf(duplicateItemId));
-            int newCatOrder = itemCriteria.getOrder();
-            int originalOrder = duplicatedItem.getOrder();
+            int originalItemOrder = originalItem.getOrder();
+            int duplicatedItemOrder = duplicatedItem.getOrder();
 
-            ItemList nextCategoryItemCriteria = getNextItemList(newCatOrder, duplicateCategoryLinkId);
-            int nextCategoryOrderNo = nextCategoryItemCriteria.getOrder();
+            ItemList nextItem = getNextItemList(originalItemOrder, categoryLinkId);
+            int nextItemOrder = nextItem.getOrder();
 
-            long itemDeltaToSet = getCurrentLatestClientDelta(nextCategoryItemCriteria.getMyListsLinkId())+1;
+            long itemDeltaToSet = getCurrentLatestClientDelta(nextItem.getMyListsLinkId())+1;
             // Move the copy up until it sits right after the original item
-            while (originalOrder != nextCategoryOrderNo)
+            while (duplicatedItemOrder != nextItemOrder)
             {
-                if (originalOrder > 0)
-                    originalOrder = moveUpItemListWithoutTransaction(duplicatedItem.getId(), itemDeltaToSet);
+                if (duplicatedItemOrder > 0)
+                    duplicatedItemOrder = moveUpItemListWithoutTransaction(duplicatedItem.getId(), itemDeltaToSet);
                 else
                     break;
             }
 
-            updateCurrentLatestClientDeltaWithoutTransaction(nextCategoryItemCriteria.getMyListsLinkId(), itemDeltaToSet);
+            updateCurrentLatestClientDeltaWithoutTransaction(nextItem.getMyListsLinkId(), itemDeltaToSet);
 
             db.setTransactionSuccessful();
             return true;
@@ -5223,13 +5223,13 @@ public class DBHelper {
         }
     }
 
-    public void updateSortType(String COLUMN_SORT_TYPE, int newSortType)
+    public void updateSortType(String sortTypeKey, int newSortType)
     {
         try
         {
             ContentValues values = new ContentValues();
             values.put("SE_VALUE", newSortType);
-            db.update("dpfr_settings", values, "SE_KEY = '" + COLUMN_SORT_TYPE + "'", null);
+            db.update("dpfr_settings", values, "SE_KEY = '" + sortTypeKey + "'", null);
         }
         catch (Exception ex)
         {
@@ -5409,8 +5409,8 @@ public class DBHelper {
                 c.moveToFirst();
             }
 
-            int SE_VALUEIndex = c.getColumnIndex("SE_VALUE");
-            if (SE_VALUEIndex == -1)
+            int valueIndex = c.getColumnIndex("SE_VALUE");
+            if (valueIndex == -1)
                 return -1;
 
             long lastAccessed = c.getLong(c.getColumnIndex("SE_VALUE"));
@@ -5545,27 +5545,27 @@ public class DBHelper {
 
     public boolean populatePersonalList(String importFileName, String title)
     {
-        boolean possessedSuccessfully = true;
+        boolean populatedSuccessfully = true;
 
         boolean isListNamePresent = isListNameExists(title);
 
-        FileReader csvReader = null;
+        FileReader fileReader = null;
         try
         {
-            csvReader = new FileReader(importFileName);
+            fileReader = new FileReader(importFileName);
             // The old list goes only once the file is open, so a missing file keeps it.
             if (isListNamePresent)
             {
                 deleteListWithListName(title);
             }
-            possessedSuccessfully = dbOpenHelper.insertListFromReader(csvReader, title, db);
+            populatedSuccessfully = dbOpenHelper.insertListFromReader(fileReader, title, db);
         }
-        catch (Exception one)
+        catch (Exception generalEx)
         {
-            Log.e("uc_fileio", "Error while reading the input file", one);
-            possessedSuccessfully = false;
+            Log.e("uc_fileio", "Error while reading the input file", generalEx);
+            populatedSuccessfully = false;
         }
-        return possessedSuccessfully;
+        return populatedSuccessfully;
     }
 
     public static String getDefaultExternalStorageDirectory()
@@ -5953,11 +5953,11 @@ public class DBHelper {
 
                     String catTitle = null;
                     String objTitle = null;
-                    String qty = null;
+                    String checked = null;
                     String notes = null;
                     String itemAmount = null;
                     String itemUnit = null;
-                    String qtyAmount = null;
+                    String quantity = null;
 
 
                     // Only the first cell decides the row type. Cells 2 to 6 are read only for
@@ -5967,13 +5967,13 @@ public class DBHelper {
                     } else if (line.length > 1 && !line[1].trim().equals("")) {
                         objTitle = line[1].trim();
                         if (line.length > 2 && !line[2].trim().equals("")) {
-                            qty = line[2].trim();
+                            checked = line[2].trim();
                         }
                         if (line.length > 3 && !line[3].trim().equals("")) {
                             notes = line[3].trim();
                         }
                         if (line.length > 4 && !line[4].trim().equals("")) {
-                            qtyAmount = line[4].trim();
+                            quantity = line[4].trim();
                         }
                         if (line.length > 5 && !line[5].trim().equals("")) {
                             itemAmount = line[5].trim();
@@ -6034,7 +6034,7 @@ public class DBHelper {
                         values.put("I_ID", objID);
                         // Cell 2 (the Checked column) sets STATE to 1 only for exactly "y". "Y",
                         // "n" and blank all give 0.
-                        if (qty != null && "y".equals(qty))
+                        if (checked != null && "y".equals(checked))
                             values.put("STATE", Constants.LIST_ITEM_CHECKED);
                         else
                             values.put("STATE", Constants.LIST_ITEM_UNCHECKED);
@@ -6062,8 +6062,8 @@ public class DBHelper {
 
                         // I_QTY always receives the float parsed from cell 4. Only its delta and
                         // time depend on whether cell 4 held a value.
-                        values.put("I_QTY", GeneralUtility.getFloatValue(qtyAmount));
-                        if(GeneralUtility.isValid(qtyAmount)) {
+                        values.put("I_QTY", GeneralUtility.getFloatValue(quantity));
+                        if(GeneralUtility.isValid(quantity)) {
                             values.put("I_QTY_DELTA", Constants.INITIAL_DELTA);
                             values.put("I_QTY_LMD", now);
                         } else {
