@@ -614,7 +614,7 @@ public class DBHelper {
 	public void deleteList(long listId) {
 		db.beginTransaction();
 		try {
-			MyList myList = getMyList(Long.valueOf(listId));
+			MyList myList = getMyList(listId);
 			
 			String myListsLinkId = null;
 			if (myList != null) {
@@ -1485,7 +1485,7 @@ public class DBHelper {
         String myListsLinkId = myList.getMyListsLinkId();
         // Each list has its own counter, so each one is read and bumped separately, not shared as
         // in the item and category versions.
-        Long newCurrentLatestClientDelta = getCurrentLatestClientDelta(myListsLinkId) + 1;
+        long newCurrentLatestClientDelta = getCurrentLatestClientDelta(myListsLinkId) + 1;
         int totalRowsAffected = editMyListsOrderWithoutTransaction(myListsLinkId,
                 updatedOrder, newCurrentLatestClientDelta);
         if (totalRowsAffected > 0) {
@@ -2402,14 +2402,14 @@ public class DBHelper {
 			}
 			
 			if(c.getCount() > 0){
-				boolean rowsAvailable = c.moveToFirst();
+				c.moveToFirst();
 				// A do/while loop is safe here only because the count check above guarantees a
 				// first row.
 				do{
 					MyList myList = extractMyListFromCursor(c);
 					allLists.add(myList);
 					
-				}while((rowsAvailable = c.moveToNext()));
+				}while(c.moveToNext());
 			}	
 		}catch(Exception ex){
 			Log.e("uc_mylists_query", "Unable to query for all lists ", ex);
@@ -2431,12 +2431,12 @@ public class DBHelper {
 			}
 			
 			if(c.getCount() > 0){
-				boolean rowsAvailable = c.moveToFirst();
+				c.moveToFirst();
 				do{
 					MyList myList = extractMyListFromCursor(c);
 					allLists.add(myList);
 					
-				}while((rowsAvailable = c.moveToNext()));
+				}while(c.moveToNext());
 			}	
 		}catch(Exception ex){
 			Log.e("uc_mylists_query", "Unable to query for all lists ", ex);
@@ -2461,12 +2461,12 @@ public class DBHelper {
 			}
 			
 			if(c.getCount() > 0){
-				boolean rowsAvailable = c.moveToFirst();
+				c.moveToFirst();
 				do{
 					Category category = extractCategoryFromCursor(c);
 					allCategories.add(category);
 					
-				}while((rowsAvailable = c.moveToNext()));
+				}while(c.moveToNext());
 			}	
 		}catch(Exception ex){
 			Log.e("uc_cat_query", "Unable to query for all categories ", ex);
@@ -2488,12 +2488,12 @@ public class DBHelper {
 			}
 			
 			if(c.getCount() > 0){
-				boolean rowsAvailable = c.moveToFirst();
+				c.moveToFirst();
 				do{
 					ItemList item = extractListItemFromCursor(c);
 					allItems.add(item);
 					
-				}while((rowsAvailable = c.moveToNext()));
+				}while(c.moveToNext());
 			}	
 		}catch(Exception ex){
 			Log.e("uc_item_query", "Unable to query for all items ", ex);
@@ -2525,12 +2525,12 @@ public class DBHelper {
 			}
 			
 			if(c.getCount() > 0){
-				boolean rowsAvailable = c.moveToFirst();
+				c.moveToFirst();
 				do{
 					UserList userList = extractUserListFromCursor(c);
 					allUserLists.add(userList);
 					
-				}while((rowsAvailable = c.moveToNext()));
+				}while(c.moveToNext());
 			}	
 		}catch(Exception ex){
 			Log.e("uc_ulist_query", "Unable to query for all user lists ", ex);
@@ -2552,12 +2552,12 @@ public class DBHelper {
 			}
 			
 			if(c.getCount() > 0){
-				boolean rowsAvailable = c.moveToFirst();
+				c.moveToFirst();
 				do{
 					UserList userList = extractUserListFromCursor(c);
 					allUserLists.add(userList);
 					
-				}while((rowsAvailable = c.moveToNext()));
+				}while(c.moveToNext());
 			}	
 		}catch(Exception ex){
 			Log.e("uc_ulist_query", "Unable to query for all user lists ", ex);
@@ -2680,10 +2680,9 @@ public class DBHelper {
 	 * this method does neither.
 	 */
 	private int editMyListsOrderWithoutTransaction(String myListLinkId, int order, long myNewDelta){
-		ContentValues newListOrderValues = null;
 		int totalRowsAffected = 0;
 		
-		newListOrderValues = new ContentValues();        	
+		ContentValues newListOrderValues = new ContentValues();        	
 		newListOrderValues.put("ML_ORDER", order);        	
 		// Updates the list row and then only the current user's user-list row. The return value is
 		// the sum of both updates, so 2 means both rows changed.
@@ -2765,11 +2764,9 @@ public class DBHelper {
 		newCategoryOrderValues.put("C_ORDER_LMD", lmd);						
 		newCategoryOrderValues.put("C_MAX_DELTA", myNewDelta);
 				
-		int result = db.update("dpfr_category", newCategoryOrderValues, 
+		return db.update("dpfr_category", newCategoryOrderValues, 
 				"_id = " + columnId, 
     			null);
-		
-		return result;
 	}
 		
 	/**
@@ -2865,8 +2862,7 @@ public class DBHelper {
 				if (cursor.getCount() > 0) {
 					cursor.moveToFirst();
 				}
-				int maxOrder = cursor.getInt(cursor.getColumnIndex("C_ORDER"));
-				return maxOrder;
+				return cursor.getInt(cursor.getColumnIndex("C_ORDER"));
 			}
 		} catch (Exception e) {
 			Log.e("uc_cat_query", "Unable to query for maximum category order ", e);
@@ -5047,7 +5043,7 @@ public class DBHelper {
             String newNameOfItem = currentNameOfItem + " Copy";
             long duplicateItemId = addNewItem(newNameOfItem, categoryLinkId, myListsLinkId, originalItem.getNotes(), originalItem.getQuantity(), originalItem.getMeasurementAmount(), originalItem.getMeasurementUnit());
 
-            ItemList duplicatedItem = getItem(Long.valueOf(duplicateItemId));
+            ItemList duplicatedItem = getItem(duplicateItemId);
             int originalItemOrder = originalItem.getOrder();
             int duplicatedItemOrder = duplicatedItem.getOrder();
 
@@ -5272,8 +5268,6 @@ public class DBHelper {
         try
         {
 
-            ContentValues userSettings = new ContentValues();
-
             ContentValues values = new ContentValues();
             values.put("SE_VALUE", newPassword);
             db.update("dpfr_settings", values, "SE_KEY = 'p'", null);
@@ -5413,9 +5407,7 @@ public class DBHelper {
             if (valueIndex == -1)
                 return -1;
 
-            long lastAccessed = c.getLong(c.getColumnIndex("SE_VALUE"));
-
-            return lastAccessed;
+            return c.getLong(c.getColumnIndex("SE_VALUE"));
         }
         catch (Exception ex)
         {
@@ -6444,13 +6436,12 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                 db.delete("dpfr_category", "C_ID = 0.0", null);
             }
             // Migrate the category zero to a my list
-            String myListsTitle = categoryZeroTitle;
             // This builds a link id from the current milliseconds, a dot and a whole number from 0
             // to 99. For example, 1234567890123 and 0.574 give "1234567890123.57".
             String myListsLinkId = System.currentTimeMillis() + "." + (int) (Math.random() * 100.0d);
             ContentValues values = new ContentValues();
             values.put("ML_ID", myListsLinkId);
-            values.put("O_TITLE", myListsTitle);
+            values.put("O_TITLE", categoryZeroTitle);
             db.insert("dpfr_my_lists", null, values);
             // Assign the my list link to list items and categories
             ContentValues listAssignValues = new ContentValues();
