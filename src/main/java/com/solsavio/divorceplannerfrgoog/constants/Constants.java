@@ -529,10 +529,7 @@ public class Constants {
 	 */
 	public static final int REQUEST_FROM_ITEM_LIST_REARRANGE_SCREEN = 28;
 	public static final int REQUEST_FROM_ITEM_LIST_SCREEN = 25;
-	/**
-	 * 29 * 10 = 290, folded to a constant at compile time.
-	 */
-	public static final int REQUEST_FROM_CATEGORY_LIST_SCREEN = 29*10;
+	public static final int REQUEST_FROM_CATEGORY_LIST_SCREEN = 290;
 	public static final int REQUEST_MY_LISTS_FROM_LOGIN = 25;
 	public static final int REQUEST_SPEECH_RECOGNIZER = 30;
 	public static final int REQUEST_FROM_ITEM_EDIT_SCREEN = 31;
@@ -616,11 +613,11 @@ public class Constants {
 	/********************************************************
 	* AdMob parameters
 	********************************************************/
-	public static final java.lang.String AD_TAG = "AD_TAG";
-	public static final java.lang.String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
-	public static final java.lang.String AD_TEST_DEVICE_ID_1 = "12EC98008E27027166FA6887F84E58D0";
-	public static final java.lang.String AD_TEST_DEVICE_ID_2 = "8BA28235CCF2EAC6E89E2BC2C3FEA2D9";
-	public static final java.lang.String AD_TEST_DEVICE_ID_3 = "8BA28235CCF2EAC6E89E2BC2C3FEA2D9";
+	public static final String AD_TAG = "AD_TAG";
+	public static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
+	public static final String AD_TEST_DEVICE_ID_1 = "12EC98008E27027166FA6887F84E58D0";
+	public static final String AD_TEST_DEVICE_ID_2 = "8BA28235CCF2EAC6E89E2BC2C3FEA2D9";
+	public static final String AD_TEST_DEVICE_ID_3 = "8BA28235CCF2EAC6E89E2BC2C3FEA2D9";
 	
 	
 	/********************************************************
